@@ -1,4 +1,4 @@
-package cn.obvovio.utils
+package cn.obvovio.akbase.manager
 
 import android.app.Activity
 import android.util.Log
@@ -52,9 +52,8 @@ class ActivityStackManager private constructor() {
 
     fun pop(mount: Int) {
         var temp = mount
-        // Pops while more than one remains to count, so pop(n) finishes n - 1 activities; pop(3)
-        // removes two. It stops early once the stack is empty.
-        while (temp > 1) {
+        // Pops n activities from the top; it stops early once the stack is empty.
+        while (temp > 0) {
             current()?.let {
                 pop(it)
                 temp--
@@ -63,7 +62,7 @@ class ActivityStackManager private constructor() {
     }
 
     fun popAll() {
-        // Because of the count rule above, this leaves the bottom activity on the stack.
+        // Pops every activity, so the stack ends empty.
         pop(activityStack.size)
     }
 
