@@ -3,7 +3,7 @@ package cn.obvovio.akbase.module.fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 
-import cn.obvovio.akbase.basic.BasicFragment
+import cn.obvovio.akbase.base.AKBaseFragment
 import cn.obvovio.akbase.delegate.UpdateDataDelegate
 import cn.obvovio.akbase.interfaces.IUpdateDataListener
 
@@ -12,7 +12,7 @@ import cn.obvovio.akbase.interfaces.IUpdateDataListener
  *     desc   : 具备刷新加载的Fragment
  * </pre>
  */
-abstract class BasicRefreshLoadFragment : BasicFragment(), IUpdateDataListener {
+abstract class BasicRefreshLoadFragment : AKBaseFragment(), IUpdateDataListener {
 
     private var mDelegate: UpdateDataDelegate? = null
 
@@ -26,7 +26,7 @@ abstract class BasicRefreshLoadFragment : BasicFragment(), IUpdateDataListener {
     override fun beforeSetContentView() {
         // Refresh is wired before load-more, using the views found in the content view, and the
         // fragment itself serves as both listeners.
-        mDelegate = UpdateDataDelegate(getContentView())
+        mDelegate = UpdateDataDelegate(contentView)
         mDelegate!!.initRefresh(this)
         mDelegate!!.initLoad(this, getAdapter(), getLayoutManager())
     }
