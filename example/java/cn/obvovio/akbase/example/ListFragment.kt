@@ -24,7 +24,7 @@ class ListFragment : BasicRefreshLoadFragment() {
 
     override fun loadDataOnce() {
         page = 0
-        rows.setNewData(page(page))
+        rows.setNewData(pageRows(page))
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -33,8 +33,8 @@ class ListFragment : BasicRefreshLoadFragment() {
     }
 
     override fun onLoadMoreRequested() {
-        rows.addData(page(++page))
+        rows.addData(pageRows(++page))
     }
 
-    private fun page(number: Int) = (1..20).map { "Row ${number * 20 + it}" }.toMutableList()
+    private fun pageRows(number: Int) = (1..20).map { "Row ${number * 20 + it}" }.toMutableList()
 }
