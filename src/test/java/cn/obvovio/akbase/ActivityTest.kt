@@ -118,7 +118,7 @@ class ActivityTest {
         ShadowLooper.idleMainLooper()
         val toast = ShadowToast.getLatestToast().view!!.requireViewById<TextView>(android.R.id.message)
         assertEquals("再按一次退出程序", toast.text)
-        Thread.sleep(1200)
+        Thread.sleep(2000)
         // Still armed, this press would end the test run.
         activity.onBackPressed()
         ShadowLooper.idleMainLooper()
