@@ -100,6 +100,7 @@ abstract class AKBaseActivity : RxAppCompatActivity() {
         }
         ActivityStackManager.INS.pop(this)
         unBinder.unbind()
+        mQuitTimer?.cancel()
     }
 
     // 动态设置状态栏颜色
