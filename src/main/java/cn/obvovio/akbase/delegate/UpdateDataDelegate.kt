@@ -63,7 +63,7 @@ class UpdateDataDelegate(private val rootView: View) {
     }
 
     private fun setAdapter(listener: BaseQuickAdapter.RequestLoadMoreListener, adapter: BaseQuickAdapter<*, *>) {
-        if (adapter != null && recyclerView != null) {
+        if (recyclerView != null) {
 
             // The load-more listener is bound before the adapter is attached to the RecyclerView.
             adapter.setOnLoadMoreListener(listener, recyclerView)
