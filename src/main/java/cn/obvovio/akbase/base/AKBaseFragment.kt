@@ -166,7 +166,6 @@ abstract class AKBaseFragment : RxFragment() {
     }
 
     private fun dispatchChildVisible(visible: Boolean) {
-        val childFragmentManager = childFragmentManager
         // Getter to retrieve the list of fragments that are currently added to the FragmentManager.
         // This may include those that are hidden as well as those that are shown.
         val fragments = childFragmentManager.fragments
