@@ -50,8 +50,8 @@ class ActivityStackManager private constructor() {
         }
     }
 
-    fun pop(mount: Int) {
-        var temp = mount
+    fun pop(count: Int) {
+        var temp = count
         // Pops n activities from the top; it stops early once the stack is empty.
         while (temp > 0) {
             current()?.let {
